@@ -68,6 +68,7 @@ public class HighScoreDialog extends PlayerFrame {
 		HighScore hs = new HighScore(score, name, email, new Date());
 
 		hsm.insert(hs);
+		showHighScoreList(hs);
 		dispose();
 	}
 
@@ -77,7 +78,7 @@ public class HighScoreDialog extends PlayerFrame {
 				if (evt.target == player.getPresentation().getWidget("dialog-ok")) {
 					handleOKButton();
 					return true;
-				} else if (((ButtonWidget)(CommandButtonWidget)evt.target).label.equals("dialog-cancel")) {
+				} else if (evt.target == player.getPresentation().getWidget("dialog-cancel")) {
 					dispose();
 					return true;
 				}

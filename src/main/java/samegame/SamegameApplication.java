@@ -82,7 +82,7 @@ public class SamegameApplication extends ApplicationPlayerFrame implements Appli
 	public void showHighScoreList()
 	{
 	    try {
-		new HighScoreListFrame(new URL(context.getBase(), "highscorelist.gui"), highScores, null);	
+		new HighScoreListFrame(new URL(context.getBase(), "highscorelist.gui"), highScores, null).show();
 	    }
 	    catch (MalformedURLException m) { m.printStackTrace(); }
 	}
