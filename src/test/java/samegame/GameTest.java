@@ -77,6 +77,20 @@ public class GameTest
 			assertEquals(TileWidget.BLANK, tw.tiles[19][y]);
 		}
 		assertTrue(channel.app.undoMenu.isEnabled());
+		assertEquals(64, shown(score));
+		assertEquals(190, shown((ScoreWidget)tw.getParent().getWidget("tiles")));
+	}
+
+	/** What the counter shows once it has stopped counting toward its target. */
+	static int shown(ScoreWidget counter) throws Exception
+	{
+		java.lang.reflect.Field shown = ScoreWidget.class.getDeclaredField("score");
+		java.lang.reflect.Field target = ScoreWidget.class.getDeclaredField("targetscore");
+		shown.setAccessible(true);
+		target.setAccessible(true);
+		for (int i = 0; i < 60 && shown.getInt(counter) != target.getInt(counter); i++)
+			Thread.sleep(50);
+		return shown.getInt(counter);
 	}
 
 	@Test
