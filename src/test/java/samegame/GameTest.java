@@ -45,6 +45,13 @@ public class GameTest
 		return app;
 	}
 
+	/** Clicks column 0's group twice: it goes, for 64 points. */
+	void removeColumnZero() throws Exception
+	{
+		channel.clickTile(0, 0);
+		channel.clickTile(0, 0);
+	}
+
 	@Test
 	public void startShowsANewGame() throws Exception
 	{
@@ -112,8 +119,7 @@ public class GameTest
 	{
 		SamegameApplication app = start();
 		TileWidget tw = channel.board();
-		channel.clickTile(0, 0);
-		channel.clickTile(0, 0);
+		removeColumnZero();
 		int[][] after = new int[20][];
 		for (int x = 0; x < 20; x++)
 			after[x] = tw.tiles[x].clone();
@@ -141,8 +147,7 @@ public class GameTest
 	{
 		SamegameApplication app = start();
 		TileWidget tw = channel.board();
-		channel.clickTile(0, 0);
-		channel.clickTile(0, 0);
+		removeColumnZero();
 		Channel.onEdt(() -> app.handleEvent(new Event(app, Event.ACTION_EVENT, "New Game")));
 		assertEquals(0, tw.score);
 		assertEquals(200, tw.tilesLeft);
@@ -157,8 +162,7 @@ public class GameTest
 	{
 		SamegameApplication app = start();
 		TileWidget tw = channel.board();
-		channel.clickTile(0, 0);
-		channel.clickTile(0, 0);
+		removeColumnZero();
 		app.getHighScoreManager().lastNameUsed = "Ann";
 		app.getHighScoreManager().lastEmailUsed = "ann@example.org";
 		app.getHighScoreManager().insert(new HighScore(42, "Bo", "bo@example.org", new java.util.Date(7)), HighScoreManager.LOCAL);
