@@ -235,7 +235,7 @@ public class SamegameApplication extends ApplicationPlayerFrame implements Appli
                     out.writeObject(highScores);
                     out.close();
                 }
-		catch(IOException ex) { ex.printStackTrace(); highScores = new HighScoreManager(); }
+		catch(IOException ex) { ex.printStackTrace(); }
 	}
 
 	/**

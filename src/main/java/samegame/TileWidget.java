@@ -46,7 +46,7 @@ public class TileWidget extends Widget implements Runnable {
 	 * removal. curUndoLevel is the entry now shown, and undoLevels is the highest entry redo can
 	 * reach.
 	 */
-	UndoInfo undo[] = new UndoInfo[100];
+	UndoInfo undo[] = new UndoInfo[TILES_WIDE * TILES_HIGH / 2 + 1];
 
 	int undoLevels;
 	int curUndoLevel;
@@ -141,9 +141,13 @@ public class TileWidget extends Widget implements Runnable {
 			createDefaultTiles();
 			return;
 		}
-		// Blocks until the whole strip has loaded, since tiles are cut from it right away.
-		while ((Toolkit.getDefaultToolkit().checkImage(image, -1, -1, this) & ImageObserver.ALLBITS) == 0)
+		// Blocks until the whole strip has loaded or failed, since tiles are cut from it right away.
+		while ((Toolkit.getDefaultToolkit().checkImage(image, -1, -1, this) & (ImageObserver.ALLBITS | ImageObserver.ERROR | ImageObserver.ABORT)) == 0)
 			/* just wait */;
+		if ((Toolkit.getDefaultToolkit().checkImage(image, -1, -1, this) & ImageObserver.ALLBITS) == 0) {
+			createDefaultTiles();
+			return;
+		}
 		for (int i = 0; i < NUMCOLORS; i++) {
 			tileImages[i] = getPlayerPanel().createImage(TILESIZE, TILESIZE);
 			Graphics gc = tileImages[i].getGraphics();

@@ -2,7 +2,9 @@ package samegame;
 
 import static org.junit.Assert.*;
 
+import java.awt.Color;
 import java.awt.Event;
+import java.awt.image.BufferedImage;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -61,6 +63,17 @@ public class GameTest
 		assertEquals(200, channel.board().tilesLeft);
 		assertFalse(app.undoMenu.isEnabled());
 		assertEquals(4, app.getMenuBar().getMenuCount());
+	}
+
+	/** A tile file that fails to load gives the default tiles, not a hang. */
+	@Test(timeout = 10000)
+	public void aTileFileThatFailsToLoadGivesTheDefaultTiles() throws Exception
+	{
+		start();
+		TileWidget tw = channel.board();
+		tw.tileFile = "images/none.gif";
+		tw.createTiles();
+		assertEquals(Color.red.getRGB(), ((BufferedImage)tw.tileImages[1]).getRGB(0, 0));
 	}
 
 	@Test
