@@ -109,8 +109,7 @@ public class TileWidget extends Widget implements Runnable {
 	 * board and for the flashing mask.
 	 */
 	public void init() {
-		// The 20 here matches TILES_WIDE.
-		reshape(10, 10, 20 * TILESIZE, TILES_HIGH * TILESIZE);
+		reshape(10, 10, TILES_WIDE * TILESIZE, TILES_HIGH * TILESIZE);
 		osImage = getPlayerPanel().createImage(TILES_WIDE * TILESIZE, TILES_HIGH * TILESIZE);
 		osGraphics = osImage.getGraphics();
 		osGraphics.setColor(Color.black);
@@ -342,10 +341,7 @@ public class TileWidget extends Widget implements Runnable {
 			furthestTop = y;
 		tiles[x][y] = curTargetColor;
 		mask[x][y] = true;
-		if (match)
-			 return true;
-		else
-			 return false;
+		return match;
 	}
 
 	/**
@@ -373,21 +369,21 @@ public class TileWidget extends Widget implements Runnable {
 		// If a column is completely blank, and there are tiles to the
 		// right of it, then move those columns left.
 		//
-		boolean rowContainsTiles = false;
+		boolean columnContainsTiles = false;
 		boolean foundTiles = false;
 		int rightEdge = -1;
 		for (int x = TILES_WIDE - 1; x >= 0; x--) {
-			rowContainsTiles = false;
+			columnContainsTiles = false;
 			for (int y = 0; y < TILES_HIGH; y++)
 				if (tiles[x][y] != BLANK) {
-					rowContainsTiles = true;
+					columnContainsTiles = true;
 					if (!foundTiles) {
 						foundTiles = true;
 						// rightEdge is one past the rightmost column that holds tiles.
 						rightEdge = x + 1;
 					}
 				}
-			if (!rowContainsTiles && foundTiles) {
+			if (!columnContainsTiles && foundTiles) {
 				for (int tmpX = x; tmpX < TILES_WIDE - 1; tmpX++) {
 					for (int tmpY = 0; tmpY < TILES_HIGH; tmpY++) {
 						tiles[tmpX][tmpY] = tiles[tmpX + 1][tmpY];
@@ -467,14 +463,12 @@ public class TileWidget extends Widget implements Runnable {
 					score += 500;
 					lastWinningNumber = score;
 					try {
-						HighScoreDialog scoresDlg = null;
-						int rank = -1;
-						if ((rank = highScores.place(score, 0)) != -1) {
-							scoresDlg = new HighScoreDialog(getFrame(),
+						if (highScores.place(score, HighScoreManager.LOCAL) != HighScoreManager.NOT_IN_TOPTEN) {
+							HighScoreDialog scoresDlg = new HighScoreDialog(getFrame(),
 									new URL(
 											getPresentation().getBase(),
 											"highscore.gui"),
-									highScores, (int) (score), this
+									highScores, score, this
 											.getPresentation());
 							scoresDlg.show();
 						} else {
@@ -491,21 +485,19 @@ public class TileWidget extends Widget implements Runnable {
 					score -= countTiles();
 					lastWinningNumber = score;
 					try {
-						HighScoreDialog scoresDlg = null;
-						int rank = -1;
-						if (((rank = highScores.place(score, 0)) != -1)) {
-							scoresDlg = new HighScoreDialog(getFrame(),
+						if (highScores.place(score, HighScoreManager.LOCAL) != HighScoreManager.NOT_IN_TOPTEN) {
+							HighScoreDialog scoresDlg = new HighScoreDialog(getFrame(),
 									new URL(
 											getPresentation().getBase(),
 											"highscore.gui"),
-									highScores, (int) (score), this
+									highScores, score, this
 											.getPresentation());
 							scoresDlg.show();
 						} else {
-							PlayerDialog youWon = new PlayerDialog(getFrame(),
+							PlayerDialog noMoves = new PlayerDialog(getFrame(),
 									new URL(getPresentation().getBase(),
 											"nomoves.gui"));
-							youWon.show();
+							noMoves.show();
 						}
 					} catch (MalformedURLException ex) {
 						ex.printStackTrace();
@@ -745,8 +737,8 @@ public class TileWidget extends Widget implements Runnable {
 		}
 		for (int i = 0; i <= undoLevels; i++) {
 			UndoInfo curInfo = undo[i];
-			fast.writeInt((int) curInfo.tilesLeft);
-			fast.writeInt((int) curInfo.score);
+			fast.writeInt(curInfo.tilesLeft);
+			fast.writeInt(curInfo.score);
 			for (int x = 0; x < TILES_WIDE; x++) {
 				for (int y = 0; y < TILES_HIGH; y++) {
 					fast.writeInt(curInfo.tiles[x][y]);
@@ -756,8 +748,6 @@ public class TileWidget extends Widget implements Runnable {
 	}
 
 	public void readState(FastInputStream reader) {
-		int flashState = 0;
-		int lastWinningNumber = 0;
 		// The board is read into this local, which hides the field of the same name. The field is
 		// refreshed by updateImage below.
 		int savedTiles[][] = new int[TILES_WIDE][TILES_HIGH];
@@ -811,8 +801,7 @@ public class TileWidget extends Widget implements Runnable {
 	}
 
 	public void DebugStr(String errMsg) {
-		System.out.println(new StringBuffer("[").append(new Date().toString())
-				.append("] ").append("TileWidget: ").append(errMsg).toString());
+		System.out.println("[" + new Date().toString() + "] " + "TileWidget: " + errMsg);
 		System.out.flush();
 	}
 
