@@ -6,7 +6,6 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Date;
 
-import marimba.gui.ButtonWidget;
 import marimba.gui.CommandButtonWidget;
 import marimba.gui.PlayerFrame;
 import marimba.gui.Presentation;

@@ -13,7 +13,6 @@ import marimba.channel.ApplicationPlayerFrame;
 import marimba.desktop.AppMenuBar;
 import marimba.desktop.AppMenuItem;
 import marimba.gui.PlayerFrame;
-import marimba.gui.Widget;
 import marimba.io.FastInputStream;
 import marimba.io.FastOutputStream;
 
@@ -179,15 +178,15 @@ public class SamegameApplication extends ApplicationPlayerFrame implements Appli
 				else if (String.valueOf(e.arg).equalsIgnoreCase("New Game"))
 				{
 				    // Start a new Game...
-			            ((SameGameWidget)(((Widget)util.getPresentation()).getWidget("samegame"))).newGame();
+			            ((SameGameWidget)util.getPresentation().getWidget("samegame")).newGame();
 				}
 				else if (String.valueOf(e.arg).equalsIgnoreCase("Undo"))
 				{
-                                    ((SameGameWidget)(((Widget)util.getPresentation()).getWidget("samegame"))).undoButton();
+                                    ((SameGameWidget)util.getPresentation().getWidget("samegame")).undoButton();
 				}
 				else if (String.valueOf(e.arg).equalsIgnoreCase("Redo"))
 				{
-				    ((SameGameWidget)(((Widget)util.getPresentation()).getWidget("samegame"))).redoButton();
+				    ((SameGameWidget)util.getPresentation().getWidget("samegame")).redoButton();
 				}
 				else if (String.valueOf(e.arg).equalsIgnoreCase("Playing SameGame..."))
 				{
@@ -247,7 +246,7 @@ public class SamegameApplication extends ApplicationPlayerFrame implements Appli
 	    File f = new File(context.getDataDirectory(), stateFile);
 	    try {
 		FastOutputStream out = new FastOutputStream(f);
-        	((SameGameWidget)(((Widget)util.getPresentation()).getWidget("samegame"))).writeState(out);
+        	((SameGameWidget)util.getPresentation().getWidget("samegame")).writeState(out);
 		out.close();
 	    }
 	    catch(IOException ex) { ex.printStackTrace(); }
@@ -259,13 +258,13 @@ public class SamegameApplication extends ApplicationPlayerFrame implements Appli
 	    // With no saved state, a fresh game is started instead.
 	    if (!f.exists()) { 
 	        // Start a new Game...
-                ((SameGameWidget)(((Widget)util.getPresentation()).getWidget("samegame"))).newGame();
+                ((SameGameWidget)util.getPresentation().getWidget("samegame")).newGame();
 		return;
 	    }
 
 	    try {
 		FastInputStream in = new FastInputStream(f);
-		((SameGameWidget)(((Widget)util.getPresentation()).getWidget("samegame"))).readState(in);
+		((SameGameWidget)util.getPresentation().getWidget("samegame")).readState(in);
 		in.close();
 	    }
 	    catch(IOException ex) { ex.printStackTrace(); }
