@@ -90,14 +90,10 @@ public class HighScore extends ListItemWidget {
 	public boolean equals(Object obj) {
 		if (obj instanceof HighScore) {
 			HighScore other = (HighScore)obj;
-			if ((other.score == score)
+			return (other.score == score)
 			    && other.date.equals(date)
 			    && other.name.equals(name)
-			    && other.email.equals(email)) {
-				return true;
-			} else {
-				return false;
-			}
+			    && other.email.equals(email);
 		} else {
 			return false;
 		}

@@ -115,7 +115,6 @@ public class HighScoreManager implements PropertyObject {
 		String email;
 		String tmp;
 		Date date;
-		int score = 0;
 		int scoreNumeric;
 		long milliseconds = 0;
 
@@ -269,7 +268,7 @@ public class HighScoreManager implements PropertyObject {
 
 	public void clear(Vector v) {
 		v.setSize(0);
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < MAXHIGHSCORES; i++) {
 			v.addElement(new HighScore());
 		}
 	}

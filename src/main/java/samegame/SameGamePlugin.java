@@ -36,7 +36,7 @@ public class SameGamePlugin extends Plugin {
 		// get the datafile
 		highScoreFile = getDataFile(HIGHSCOREFILE);
 
-		for (i = 0; i < 100; i++) {
+		for (i = 0; i < HighScoreManager.MAXHIGHSCORES; i++) {
 			HighScore hs1 = new HighScore();
 			highScores.addElement(hs1);
 		}
@@ -73,7 +73,6 @@ public class SameGamePlugin extends Plugin {
 		String email;
 		String tmp;
 		Date date;
-		int score = 0;
 		int scoreNumeric;
 		long milliseconds = 0;
 
@@ -144,13 +143,12 @@ public class SameGamePlugin extends Plugin {
 		}
 
 		int position = 99; // the position we'll return
-		Vector v = highScores;
 
 		// return position where score belongs
 		// search highscores (from lowest to highest) until
 		// we meet a score that's higher than ours
 		for (int i = 99; i >= 0; i--) {
-			if (score < ((HighScore)v.elementAt(i)).getScore()) {
+			if (score < ((HighScore)highScores.elementAt(i)).getScore()) {
 				return position;
 			} else {
 				position = i;
